@@ -1,0 +1,5 @@
+package com.brarorel.burkina;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
