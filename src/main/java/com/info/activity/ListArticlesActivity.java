@@ -440,6 +440,7 @@ public class ListArticlesActivity extends Activity {
             RSSHandler handler = new RSSHandler(feedUrl);
             try {
                 SAXParserFactory spf = SAXParserFactory.newInstance();
+                spf.setNamespaceAware(true);
                 SAXParser sp = spf.newSAXParser();
 
                 XMLReader xr = sp.getXMLReader();

@@ -1,0 +1,83 @@
+package com.info;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TableLayout;
+
+import com.brarorel.burkina.R;
+import com.info.activity.ListArticlesActivity;
+import com.info.activity.MainMenuBlockActivity;
+import com.info.entity.AbstractBlock;
+import com.info.entity.Post;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+
+/** Finds and follows what the app's screens show, as a user would. */
+public final class Screens {
+    private Screens() {
+    }
+
+    /** The main menu's tile for the block of that name. */
+    public static View tile(MainMenuBlockActivity menu, String name) {
+        TableLayout table = (TableLayout) menu.findViewById(R.id.table_view);
+        for (int r = 0; r < table.getChildCount(); r++) {
+            ViewGroup row = (ViewGroup) table.getChildAt(r);
+            for (int c = 0; c < row.getChildCount(); c++) {
+                View tile = ((ViewGroup) row.getChildAt(c)).getChildAt(0);
+                if (((AbstractBlock) tile.getTag()).GetName().equals(name)) {
+                    return tile;
+                }
+            }
+        }
+        throw new AssertionError("no tile " + name);
+    }
+
+    /** Starts the activity that the given one last started, shown and laid out. */
+    public static <T extends Activity> T follow(Activity from, Class<T> type) {
+        T next = Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return next;
+    }
+
+    /** Taps the source's tile on a new main menu and opens the list screen that it starts. */
+    public static ListArticlesActivity openSource(String name) {
+        MainMenuBlockActivity menu = Robolectric.setupActivity(MainMenuBlockActivity.class);
+        tile(menu, name).performClick();
+        return follow(menu, ListArticlesActivity.class);
+    }
+
+    /** The posts that the list shows, in order, after its header row. */
+    public static List<Post> posts(ListArticlesActivity list) {
+        ListView listView = (ListView) list.findViewById(R.id.listView1);
+        List<Post> posts = new ArrayList<Post>();
+        for (int i = 1; i < listView.getAdapter().getCount(); i++) {
+            posts.add((Post) listView.getAdapter().getItem(i));
+        }
+        return posts;
+    }
+
+    public static List<String> titles(List<Post> posts) {
+        List<String> titles = new ArrayList<String>();
+        for (Post post : posts) {
+            titles.add(post.getTitle());
+        }
+        return titles;
+    }
+
+    public static List<String> logs(String tag) {
+        List<String> messages = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
+        }
+        return messages;
+    }
+}
