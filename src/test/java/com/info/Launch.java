@@ -1,12 +1,11 @@
 package com.info;
 
-import android.view.ViewGroup;
-import android.widget.TableLayout;
-import android.widget.TableRow;
+import android.view.View;
 
-import com.brarorel.burkina.R;
 import com.info.activity.MainMenuBlockActivity;
 import com.info.entity.AbstractBlock;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,13 +22,10 @@ public class Launch {
     public void start() {
         MainMenuBlockActivity activity = Robolectric.buildActivity(MainMenuBlockActivity.class).create().start().resume().get();
         System.out.println(activity.getTitle());
-        TableLayout table = (TableLayout) activity.findViewById(R.id.table_view);
-        for (int r = 0; r < table.getChildCount(); r++) {
-            TableRow row = (TableRow) table.getChildAt(r);
+        for (List<View> row : Screens.rows(activity)) {
             StringBuilder line = new StringBuilder();
-            for (int c = 0; c < row.getChildCount(); c++) {
-                AbstractBlock block = (AbstractBlock) ((ViewGroup) row.getChildAt(c)).getChildAt(0).getTag();
-                line.append(c > 0 ? " | " : "").append(block.GetName());
+            for (View tile : row) {
+                line.append(line.length() > 0 ? " | " : "").append(((AbstractBlock) tile.getTag()).GetName());
             }
             System.out.println(line);
         }

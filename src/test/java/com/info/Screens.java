@@ -26,13 +26,25 @@ public final class Screens {
     private Screens() {
     }
 
-    /** The main menu's tile for the block of that name. */
-    public static View tile(MainMenuBlockActivity menu, String name) {
+    /** The main menu's tiles, row by row: the views that carry their blocks. */
+    public static List<List<View>> rows(MainMenuBlockActivity menu) {
         TableLayout table = (TableLayout) menu.findViewById(R.id.table_view);
+        List<List<View>> rows = new ArrayList<List<View>>();
         for (int r = 0; r < table.getChildCount(); r++) {
             ViewGroup row = (ViewGroup) table.getChildAt(r);
+            List<View> tiles = new ArrayList<View>();
             for (int c = 0; c < row.getChildCount(); c++) {
-                View tile = ((ViewGroup) row.getChildAt(c)).getChildAt(0);
+                tiles.add(((ViewGroup) row.getChildAt(c)).getChildAt(0));
+            }
+            rows.add(tiles);
+        }
+        return rows;
+    }
+
+    /** The main menu's tile for the block of that name. */
+    public static View tile(MainMenuBlockActivity menu, String name) {
+        for (List<View> row : rows(menu)) {
+            for (View tile : row) {
                 if (((AbstractBlock) tile.getTag()).GetName().equals(name)) {
                     return tile;
                 }

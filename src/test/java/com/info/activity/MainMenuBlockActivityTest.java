@@ -13,9 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TableLayout;
 
 import com.brarorel.burkina.R;
 import com.info.Screens;
@@ -24,6 +22,7 @@ import com.info.entity.SiteBlock;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,15 +39,13 @@ public class MainMenuBlockActivityTest {
     public void mainMenuShowsTwentyImageTilesThreeToARowAndTheInterstitial() {
         MainMenuBlockActivity menu = Robolectric.setupActivity(MainMenuBlockActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
-        TableLayout table = (TableLayout) menu.findViewById(R.id.table_view);
+        List<List<View>> rows = Screens.rows(menu);
         int side = menu.getResources().getDisplayMetrics().widthPixels / 3;
 
-        assertEquals(7, table.getChildCount());
+        assertEquals(7, rows.size());
         for (int r = 0; r < 7; r++) {
-            ViewGroup row = (ViewGroup) table.getChildAt(r);
-            assertEquals(r < 6 ? 3 : 2, row.getChildCount());
-            for (int c = 0; c < row.getChildCount(); c++) {
-                View tile = ((ViewGroup) row.getChildAt(c)).getChildAt(0);
+            assertEquals(r < 6 ? 3 : 2, rows.get(r).size());
+            for (View tile : rows.get(r)) {
                 AbstractBlock block = (AbstractBlock) tile.getTag();
                 assertEquals(r == 0, block instanceof SiteBlock);
                 Bitmap background = ((BitmapDrawable) tile.getBackground()).getBitmap();
