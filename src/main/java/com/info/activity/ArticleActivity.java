@@ -5,14 +5,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.ShareActionProvider;
 
 import com.google.analytics.tracking.android.EasyTracker;
@@ -20,6 +21,8 @@ import com.millennialmedia.android.MMAdView;
 import com.millennialmedia.android.MMRequest;
 import com.millennialmedia.android.MMSDK;
 import com.brarorel.burkina.R;
+
+import java.nio.charset.Charset;
 
 public class ArticleActivity extends Activity {
 
@@ -75,7 +78,9 @@ public class ArticleActivity extends Activity {
             texte = texte.replace("src=\"//www.youtube", "src=\"http://www.youtube");
             texte = texte + "<p><a href='" + _baseUrl + "'>" + _baseUrl + "</a></p></body></html>";
 
-            wv.loadData(texte, "text/html; charset=UTF-8", null);
+            // base64, so that '#' and '%' in the text stay as they are
+            wv.loadData(Base64.encodeToString(texte.getBytes(Charset.forName("UTF-8")), Base64.DEFAULT),
+                "text/html; charset=UTF-8", "base64");
         }
 
         // AD
@@ -107,14 +112,13 @@ public class ArticleActivity extends Activity {
             .getDisplayMetrics());
         int heightInPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, adHeight, getResources()
             .getDisplayMetrics());
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(widthInPixels, heightInPixels);
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(widthInPixels, heightInPixels);
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         adView.setLayoutParams(layoutParams);
 
-        // add the ads and fetch one ad
+        // add the ads at the top and fetch one ad
 
-        layout.addView(adView);
+        layout.addView(adView, 0);
 
         adView.getAd();
     }

@@ -9,12 +9,12 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 import com.google.analytics.tracking.android.EasyTracker;
 import com.info.adapter.EfficientAdapter;
@@ -188,14 +188,13 @@ public class ListArticlesActivity extends Activity {
             .getDisplayMetrics());
         int heightInPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, adHeight, getResources()
             .getDisplayMetrics());
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(widthInPixels, heightInPixels);
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(widthInPixels, heightInPixels);
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         adView.setLayoutParams(layoutParams);
 
-        // add the ads and fetch one ad
+        // add the ads at the top and fetch one ad
 
-        layout.addView(adView);
+        layout.addView(adView, 0);
 
         adView.getAd();
     }
@@ -454,9 +453,13 @@ public class ListArticlesActivity extends Activity {
                 xr.setContentHandler(handler);
 
                 InputStream inputStream = parsedUrl.openStream();
-                InputSource source = new InputSource(inputStream);
+                try {
+                    InputSource source = new InputSource(inputStream);
 
-                xr.parse(source);
+                    xr.parse(source);
+                } finally {
+                    inputStream.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ActivityChooserModel;
@@ -15,6 +16,7 @@ import com.android.internal.view.menu.MenuBuilder;
 import com.brarorel.burkina.R;
 import com.millennialmedia.android.MMSDK;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticleActivityTest {
@@ -31,8 +34,11 @@ public class ArticleActivityTest {
                 .putExtra("Title", "Titre").putExtra("Article", text).putExtra("category", "Sport")).setup().get();
     }
 
-    private static String page(ArticleActivity article) {
-        return shadowOf((WebView) article.findViewById(R.id.webView1)).getLastLoadData().data;
+    /** The page as the WebView reads its data: URL: base64 decoded, else plain text cut at the first '#'. */
+    static String page(ArticleActivity article) {
+        ShadowWebView.LoadData loaded = shadowOf((WebView) article.findViewById(R.id.webView1)).getLastLoadData();
+        return "base64".equals(loaded.encoding) ? new String(Base64.decode(loaded.data, Base64.DEFAULT),
+                StandardCharsets.UTF_8) : loaded.data.split("#")[0];
     }
 
     @Test
@@ -45,6 +51,15 @@ public class ArticleActivityTest {
         assertTrue(withEmbed, withEmbed.contains("<iframe src=\"http://www.youtube.com/embed/x\">"));
         assertFalse(youTube, youTube.contains("Texte"));
         assertTrue(youTube, youTube.contains("<h1>Titre</h1><p><a href='http://www.youtube.com/watch?v=x'>"));
+    }
+
+    @Test
+    public void articleTextWithHashAndPercentShowsWhole() {
+        String text = "<p style='color:#333'>50 % des votes &#233;t&#233;</p>";
+
+        String page = page(article("http://burkina24.com/a", text));
+
+        assertTrue(page, page.contains(text + "<p><a href='http://burkina24.com/a'>"));
     }
 
     @Test

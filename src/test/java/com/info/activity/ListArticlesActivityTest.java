@@ -9,11 +9,9 @@ import static com.info.Screens.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -163,7 +161,7 @@ public class ListArticlesActivityTest {
         assertTrue(logs("EasyTracker").contains("event Articles/Click/Titre/0"));
         ArticleActivity article = Screens.follow(list, ArticleActivity.class);
         assertEquals("Faso NTIC", article.getTitle());
-        String page = shadowOf((WebView) article.findViewById(R.id.webView1)).getLastLoadData().data;
+        String page = ArticleActivityTest.page(article);
         assertTrue(page, page.contains("<h1>Titre</h1><p>Texte de Titre</p><p><a href='http://faso-tic.net/a'>"));
     }
 
