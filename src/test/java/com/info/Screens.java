@@ -4,22 +4,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TableLayout;
 
 import com.brarorel.burkina.R;
+import com.info.activity.ArticleActivity;
 import com.info.activity.ListArticlesActivity;
 import com.info.activity.MainMenuBlockActivity;
 import com.info.entity.AbstractBlock;
 import com.info.entity.Post;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWebView;
 
 /** Finds and follows what the app's screens show, as a user would. */
 public final class Screens {
@@ -75,6 +80,13 @@ public final class Screens {
             posts.add((Post) listView.getAdapter().getItem(i));
         }
         return posts;
+    }
+
+    /** The page as the WebView reads its data: URL: base64 decoded, else plain text cut at the first '#'. */
+    public static String page(ArticleActivity article) {
+        ShadowWebView.LoadData loaded = shadowOf((WebView) article.findViewById(R.id.webView1)).getLastLoadData();
+        return "base64".equals(loaded.encoding) ? new String(Base64.decode(loaded.data, Base64.DEFAULT),
+                StandardCharsets.UTF_8) : loaded.data.split("#")[0];
     }
 
     public static List<String> titles(List<Post> posts) {

@@ -1,22 +1,19 @@
 package com.info.activity;
 
+import static com.info.Screens.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.util.Base64;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ActivityChooserModel;
 
 import com.android.internal.view.menu.MenuBuilder;
 import com.brarorel.burkina.R;
 import com.millennialmedia.android.MMSDK;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -24,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticleActivityTest {
@@ -32,13 +28,6 @@ public class ArticleActivityTest {
     private static ArticleActivity article(String url, String text) {
         return Robolectric.buildActivity(ArticleActivity.class, new Intent().putExtra("BaseUrl", url)
                 .putExtra("Title", "Titre").putExtra("Article", text).putExtra("category", "Sport")).setup().get();
-    }
-
-    /** The page as the WebView reads its data: URL: base64 decoded, else plain text cut at the first '#'. */
-    static String page(ArticleActivity article) {
-        ShadowWebView.LoadData loaded = shadowOf((WebView) article.findViewById(R.id.webView1)).getLastLoadData();
-        return "base64".equals(loaded.encoding) ? new String(Base64.decode(loaded.data, Base64.DEFAULT),
-                StandardCharsets.UTF_8) : loaded.data.split("#")[0];
     }
 
     @Test

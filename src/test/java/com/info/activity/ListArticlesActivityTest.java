@@ -161,7 +161,7 @@ public class ListArticlesActivityTest {
         assertTrue(logs("EasyTracker").contains("event Articles/Click/Titre/0"));
         ArticleActivity article = Screens.follow(list, ArticleActivity.class);
         assertEquals("Faso NTIC", article.getTitle());
-        String page = ArticleActivityTest.page(article);
+        String page = Screens.page(article);
         assertTrue(page, page.contains("<h1>Titre</h1><p>Texte de Titre</p><p><a href='http://faso-tic.net/a'>"));
     }
 
