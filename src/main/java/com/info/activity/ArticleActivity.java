@@ -166,7 +166,7 @@ public class ArticleActivity extends Activity {
         // Inflate the menu; this adds items to the action bar if it is present.
         menu.add(0, 1, 1, R.string.exit).setIcon(android.R.drawable.ic_menu_close_clear_cancel);
 
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             getMenuInflater().inflate(R.menu.article_menu, menu);
             MenuItem item = menu.findItem(R.id.menu_item_share);
             _shareActionProvider = (ShareActionProvider) item.getActionProvider();

@@ -70,7 +70,7 @@ public class MainMenuBlockActivity extends Activity {
 		int width;
 		// Display.getSize exists from API 13, the reason for the NewApi suppression; older devices
 		// fall back to getWidth.
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point size = new Point();
 			display.getSize(size);
 			width = size.x;
