@@ -111,13 +111,12 @@ public class ListArticlesActivity extends Activity {
         lv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int idx;
                 String url;
                 String title;
                 String readmore;
 
                 // the list's first row is the refresh header
-                idx = position - 1;
+                int idx = position - 1;
 
                 Bundle bundle = new Bundle();
 

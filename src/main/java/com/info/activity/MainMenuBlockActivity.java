@@ -85,12 +85,10 @@ public class MainMenuBlockActivity extends Activity {
 		table.setColumnStretchable(2, true);
 		table.setBackgroundColor(Color.BLACK);
 
-		int oneDip;
-
 		final float scale = getResources().getDisplayMetrics().density;
 		// Truncated density gives the tile gap in pixels: 1.5 gives 1, 2.0 gives 2, and 0.75 gives
 		// no gap.
-		oneDip = (int) scale;
+		int oneDip = (int) scale;
 
 		// List order is tile order, filled left to right, three per row.
 		List<AbstractBlock> lstMenuBrick = new ArrayList<AbstractBlock>();
@@ -196,7 +194,7 @@ public class MainMenuBlockActivity extends Activity {
 
 		// Each row is added to the table only when the next one starts, so the last row needs the
 		// add after the loop. With 20 blocks that makes 7 rows, and the last holds 2 tiles.
-		while (i < (lstMenuBrick.size())) {
+		while (i < lstMenuBrick.size()) {
 			AbstractBlock tmpMenuBlock = lstMenuBrick.get(i);
 			// The list must hold at least one block, or row stays null when it is added after the
 			// loop.
