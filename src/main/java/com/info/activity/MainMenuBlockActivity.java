@@ -259,11 +259,11 @@ public class MainMenuBlockActivity extends Activity {
 					} else {
 						// Site blocks go straight to the article screen in "Site" mode with the
 						// block's URL as base.
-						SiteBlock tmpMenuBlock = (SiteBlock) tmpBlock;
+						SiteBlock tmpSiteBlock = (SiteBlock) tmpBlock;
 						Bundle bundle = new Bundle();
 						bundle.putString("Mode", "Site");						
-						bundle.putString("BaseUrl", tmpMenuBlock.GetUrl());
-						bundle.putString("category",tmpMenuBlock.GetName());
+						bundle.putString("BaseUrl", tmpSiteBlock.GetUrl());
+						bundle.putString("category",tmpSiteBlock.GetName());
 						intent.setClass(MainMenuBlockActivity.this,	ArticleActivity.class);
 						intent.putExtras(bundle);
 					}
